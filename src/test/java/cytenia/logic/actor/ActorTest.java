@@ -146,6 +146,8 @@ public class ActorTest {
         }
         assertEquals(0, bullets.count);
         int[] start = boss.getHitBox();
+        // On screen at (117, 18), its speed eased up from rest: the hit box is offset by (15, 10).
+        assertArrayEquals(new int[]{132, 28, 28, 50}, start);
         for (int i = 0; i < 12; i++) {
             boss.update();
         }
