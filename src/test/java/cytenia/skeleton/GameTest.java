@@ -24,15 +24,6 @@ public class GameTest {
         return TestGame.row(screen, y);
     }
 
-    // How many pixels from x on have the colour.
-    private static int run(int[] row, int x, int colour) {
-        int n = 0;
-        while (x + n < row.length && row[x + n] == colour) {
-            n++;
-        }
-        return n;
-    }
-
     // An enemy shot on the ship's hit box; not taken, it flies off to the right.
     private static void shootShip() {
         BulletManager.getInstance().addEnemyShot((byte) 0, Player.posX + 8, Player.posY + 10, (byte) 15, (byte) 0, (byte) 32);
@@ -46,7 +37,7 @@ public class GameTest {
         assertNotNull(ImageLoader.bgImage);
         Game.setState((byte) 0);
         ImageLoader.loadedCount = 42;
-        assertEquals(50, run(paintRow(115), 38, WHITE));
+        assertEquals(50, TestGame.run(paintRow(115), 38, WHITE));
         ImageLoader.loadedCount = 84;
         ImageLoader.loaded = false;
         game.update();
@@ -105,12 +96,12 @@ public class GameTest {
             Game game = TestGame.play(c);
             Player.posX = 60;
             Player.posY = 60;
-            int full = run(paintRow(5), 130, GREEN);
+            int full = TestGame.run(paintRow(5), 130, GREEN);
             // The boss fires from update 55 on; by 50 it has come within reach.
             for (int i = 0; i < 50; i++) {
                 game.update();
             }
-            assertTrue(run(paintRow(5), 130, GREEN) < full);
+            assertTrue(TestGame.run(paintRow(5), 130, GREEN) < full);
         }
     }
 
@@ -122,14 +113,14 @@ public class GameTest {
         for (int health = 9; health > 0; health--) {
             shootShip();
             game.update();
-            assertEquals(health * 4, run(paintRow(8), 6, GREEN));
+            assertEquals(health * 4, TestGame.run(paintRow(8), 6, GREEN));
         }
         assertEquals(WHITE, paintRow(8)[82]);
         shootShip();
         game.update();
         // 9 lives left: one digit, in the middle.
         int[] top = paintRow(8);
-        assertEquals(0, run(top, 6, GREEN));
+        assertEquals(0, TestGame.run(top, 6, GREEN));
         assertTrue(top[82] != WHITE && top[85] == WHITE);
         game.update();
         assertEquals(110, Player.posY);
@@ -139,7 +130,7 @@ public class GameTest {
         assertEquals(22, Player.posX);
         shootShip();
         game.update();
-        assertEquals(40, run(paintRow(8), 6, GREEN));
+        assertEquals(40, TestGame.run(paintRow(8), 6, GREEN));
         for (int i = 0; i < 5000 && Game.state == 2; i++) {
             shootShip();
             game.update();
@@ -173,7 +164,7 @@ public class GameTest {
             game.update();
             if (level < 4) {
                 assertEquals(2, Game.state);
-                assertEquals(bossBar[level], run(paintRow(5), 130, GREEN));
+                assertEquals(bossBar[level], TestGame.run(paintRow(5), 130, GREEN));
                 // The entry slide, from x -30, ignores the keys.
                 game.keyPressed(-4);
                 assertEquals(-26, Player.posX);
@@ -190,7 +181,7 @@ public class GameTest {
         Player.posX = 20;
         Player.posY = 150;
         int[] top = paintRow(8);
-        assertEquals(12 * 4, run(top, 6, GREEN));
+        assertEquals(12 * 4, TestGame.run(top, 6, GREEN));
         assertTrue(top[82] == WHITE && top[88] == WHITE);
         assertEquals(GREEN, top[135]);
         int[] box = Boss.getInstance().getHitBox();
@@ -202,6 +193,6 @@ public class GameTest {
         BulletManager.getInstance().addPlayerShot((byte) 0, box[0], box[1], (byte) 0, (byte) 0, (byte) 90, (byte) 32);
         game.update();
         // 19 health: a red bar of 9 pixels.
-        assertEquals(9, run(paintRow(8), 130, 0xff0000));
+        assertEquals(9, TestGame.run(paintRow(8), 130, 0xff0000));
     }
 }

@@ -45,6 +45,17 @@ public final class TestGame extends MIDlet {
         return rgb;
     }
 
+    /**
+     * How many pixels of the row, from x on, have the colour.
+     */
+    public static int run(int[] row, int x, int colour) {
+        int n = 0;
+        while (x + n < row.length && row[x + n] == colour) {
+            n++;
+        }
+        return n;
+    }
+
     protected void startApp() {
     }
 

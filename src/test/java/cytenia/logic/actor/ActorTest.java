@@ -42,12 +42,7 @@ public class ActorTest {
     }
 
     private static int healthBar(Player player) {
-        int[] row = paintRow(player, 8);
-        int n = 0;
-        while (row[6 + n] == 0x00ff00) {
-            n++;
-        }
-        return n;
+        return TestGame.run(paintRow(player, 8), 6, 0x00ff00);
     }
 
     // Lets the shots run until a pickup enters, then puts the ship on it; gives the pickup's kind.
