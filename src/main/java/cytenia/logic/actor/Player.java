@@ -363,6 +363,7 @@ public final class Player {
                         mode = 0;
                         frameIndex = 0;
                         invulnerable = true;
+                        invulnTimer = 0;
                     }
                 }
 
