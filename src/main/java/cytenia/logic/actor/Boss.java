@@ -160,13 +160,13 @@ public final class Boss extends cytenia.skeleton.GameObject {
                 healthThird = health / 3;
                 healthUnit = (byte) (healthThird / 38);
                 attackSeq[0] = 50;
-                attackSeq[(0 + 1)] = 51;
+                attackSeq[1] = 51;
                 // hitBox holds the x offset, y offset, half width and half height. getHitBox
                 // doubles the last two.
                 hitBox[0] = 15;
-                hitBox[(0 + 1)] = 10;
-                hitBox[(0 + 1 + 1)] = 14;
-                hitBox[(0 + 1 + 1 + 1)] = 25;
+                hitBox[1] = 10;
+                hitBox[2] = 14;
+                hitBox[3] = 25;
                 // The old image set is released before the new one is loaded.
                 bossImages = null;
                 System.gc();
@@ -183,11 +183,11 @@ public final class Boss extends cytenia.skeleton.GameObject {
                 healthThird = health / 3;
                 healthUnit = (byte) (healthThird / 38);
                 attackSeq[0] = 50;
-                attackSeq[(0 + 1)] = 51;
+                attackSeq[1] = 51;
                 hitBox[0] = 3;
-                hitBox[(0 + 1)] = 2;
-                hitBox[(0 + 1 + 1)] = 12;
-                hitBox[(0 + 1 + 1 + 1)] = 23;
+                hitBox[1] = 2;
+                hitBox[2] = 12;
+                hitBox[3] = 23;
                 bossImages = null;
                 System.gc();
                 bossImages = new Image[2];
@@ -201,11 +201,11 @@ public final class Boss extends cytenia.skeleton.GameObject {
                 healthThird = health / 3;
                 healthUnit = (byte) (healthThird / 38);
                 attackSeq[0] = 50;
-                attackSeq[(0 + 1)] = 51;
+                attackSeq[1] = 51;
                 hitBox[0] = 17;
-                hitBox[(0 + 1)] = 2;
-                hitBox[(0 + 1 + 1)] = 14;
-                hitBox[(0 + 1 + 1 + 1)] = 30;
+                hitBox[1] = 2;
+                hitBox[2] = 14;
+                hitBox[3] = 30;
                 bossImages = null;
                 System.gc();
                 bossImages = new Image[2];
@@ -222,11 +222,10 @@ public final class Boss extends cytenia.skeleton.GameObject {
      */
     public final int[] getHitBox() {
         int x = hitBox[0] + posX;
-        int y = hitBox[(0 + 1)] + posY;
-        int width = hitBox[(0 + 1 + 1)] + hitBox[(0 + 1 + 1)];
-        int height = hitBox[(0 + 1 + 1 + 1)] + hitBox[(0 + 1 + 1 + 1)];
-        int[] rect = new int[]{x, y, width, height};
-        return rect;
+        int y = hitBox[1] + posY;
+        int width = hitBox[2] + hitBox[2];
+        int height = hitBox[3] + hitBox[3];
+        return new int[]{x, y, width, height};
     }
 
     // Fire patterns are keyed to the phase timer; some are thinned out on the first levels
@@ -363,7 +362,7 @@ public final class Boss extends cytenia.skeleton.GameObject {
         dirX = (byte) (deltaX + offsetX);
         dirY = (byte) (deltaY + offsetY);
 
-        cytenia.logic.actor.BulletManager.getInstance().addEnemyShot(shotType, posX + 10, posY + 20, dirX, dirY, (byte) direction);
+        cytenia.logic.actor.BulletManager.getInstance().addEnemyShot(shotType, posX + 10, posY + 20, dirX, dirY, direction);
     }
 
     /**
