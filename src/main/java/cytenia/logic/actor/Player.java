@@ -26,7 +26,7 @@ public final class Player {
     private int frameIndex = 0;
     private byte attackTick = 0;
     private byte animTick = 0;
-    private byte level = (byte) 1;
+    private byte level = 1;
     private static byte hitWidth = 6;
     private static byte hitOffsetX = 10;
     private static byte hitHeight = 8;
@@ -47,9 +47,9 @@ public final class Player {
     /**
      * Replaced from Game.lives in the constructor.
      */
-    private byte lives = (byte) 11;
-    private byte livesTens = (byte) 0;
-    private byte livesOnes = (byte) 0;
+    private byte lives = 11;
+    private byte livesTens = 0;
+    private byte livesOnes = 0;
     private Image[] numberImages = null;
 
     public Player(byte character) {
@@ -69,10 +69,10 @@ public final class Player {
         setPowerLevel(type);
         switch (character) {
             case 0:
-                hitOffsetX = (byte) 5;
-                hitOffsetY = (byte) 8;
-                hitWidth = (byte) 12;
-                hitHeight = (byte) 14;
+                hitOffsetX = 5;
+                hitOffsetY = 8;
+                hitWidth = 12;
+                hitHeight = 14;
                 frameIndex = 0;
                 moveFrames = new Image[12];
                 for (int i = 0; i < 12; i++) {
@@ -80,7 +80,7 @@ public final class Player {
                 }
                 // In bomb mode frameIndex walks this sequence, one entry per two updates, so these
                 // 22 entries last 44 updates. The values index the 12 cartoon frames.
-                frameSequence = new byte[]{(byte) 0, (byte) 1, (byte) 2, (byte) 3, (byte) 4, (byte) 5, (byte) 6, (byte) 7, (byte) 8, (byte) 9, (byte) 10, (byte) 11, (byte) 7, (byte) 8, (byte) 9, (byte) 10, (byte) 11, (byte) 4, (byte) 3, (byte) 2, (byte) 1, (byte) 0};
+                frameSequence = new byte[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 7, 8, 9, 10, 11, 4, 3, 2, 1, 0};
                 idleFrames = new Image[3];
                 frameIndex = 0;
                 for (int i = 0; i < 3; i++) {
@@ -91,13 +91,13 @@ public final class Player {
                 break;
 
             case 1:
-                hitOffsetX = (byte) 5;
-                hitOffsetY = (byte) 9;
-                hitWidth = (byte) 20;
-                hitHeight = (byte) 13;
+                hitOffsetX = 5;
+                hitOffsetY = 9;
+                hitWidth = 20;
+                hitHeight = 13;
                 frameIndex = 0;
                 moveFrames = new Image[2];
-                frameSequence = new byte[]{(byte) 0, (byte) 1, (byte) 0, (byte) 1, (byte) 0, (byte) 1, (byte) 0, (byte) 1, (byte) 0, (byte) 1, (byte) 0, (byte) 1, (byte) 0, (byte) 1, (byte) 0, (byte) 1, (byte) 0, (byte) 1, (byte) 0, (byte) 1, (byte) 0, (byte) 1, (byte) 0, (byte) 1};
+                frameSequence = new byte[]{0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1};
                 idleFrames = new Image[2];
                 frameIndex = 0;
                 for (int i = 0; i < 2; i++) {
@@ -111,13 +111,13 @@ public final class Player {
                 break;
 
             case 2:
-                hitOffsetX = (byte) 2;
-                hitOffsetY = (byte) 7;
-                hitWidth = (byte) 23;
-                hitHeight = (byte) 14;
+                hitOffsetX = 2;
+                hitOffsetY = 7;
+                hitWidth = 23;
+                hitHeight = 14;
                 frameIndex = 0;
                 moveFrames = new Image[2];
-                frameSequence = new byte[]{(byte) 0, (byte) 1, (byte) 0, (byte) 1, (byte) 0, (byte) 1, (byte) 0, (byte) 1, (byte) 0, (byte) 1, (byte) 0, (byte) 1};
+                frameSequence = new byte[]{0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1};
                 idleFrames = new Image[2];
                 frameIndex = 0;
                 for (int i = 0; i < 2; i++) {
@@ -158,7 +158,7 @@ public final class Player {
         if (health > 0) {
             g.setColor(0xff00);
             // Width is health times healthUnitWidth, so 10 health at 4 pixels gives 40 pixels.
-            g.fillRect((byte) 6, 4, health * healthUnitWidth, (byte) 9);
+            g.fillRect(6, 4, health * healthUnitWidth, 9);
         }
 
         g.drawImage(topHud, 0, 0, 0);
@@ -408,17 +408,17 @@ public final class Player {
                                 // These shots start at the fixed screen point (72, 91), not at the
                                 // player. Axis-aligned shots fire at frames 3 and 10, diagonal
                                 // shots at frames 4 and 11.
-                                cytenia.logic.actor.BulletManager.getInstance().addPlayerShot((byte) 11, (byte) 72, (byte) 91, (byte) 6, (byte) 0, (byte) 5, (byte) 27);
-                                cytenia.logic.actor.BulletManager.getInstance().addPlayerShot((byte) 10, (byte) 72, (byte) 91, (byte) 0, (byte) 6, (byte) 5, (byte) 28);
-                                cytenia.logic.actor.BulletManager.getInstance().addPlayerShot((byte) 9, (byte) 72, (byte) 91, (byte) 0, (byte) 6, (byte) 5, (byte) 29);
-                                cytenia.logic.actor.BulletManager.getInstance().addPlayerShot((byte) 12, (byte) 72, (byte) 91, (byte) 6, (byte) 0, (byte) 5, (byte) 30);
+                                cytenia.logic.actor.BulletManager.getInstance().addPlayerShot((byte) 11, 72, 91, (byte) 6, (byte) 0, (byte) 5, (byte) 27);
+                                cytenia.logic.actor.BulletManager.getInstance().addPlayerShot((byte) 10, 72, 91, (byte) 0, (byte) 6, (byte) 5, (byte) 28);
+                                cytenia.logic.actor.BulletManager.getInstance().addPlayerShot((byte) 9, 72, 91, (byte) 0, (byte) 6, (byte) 5, (byte) 29);
+                                cytenia.logic.actor.BulletManager.getInstance().addPlayerShot((byte) 12, 72, 91, (byte) 6, (byte) 0, (byte) 5, (byte) 30);
                             }
                         } else if (frameIndex == 4 || frameIndex == 11) {
                             if (animTick == 0) {
-                                cytenia.logic.actor.BulletManager.getInstance().addPlayerShot((byte) 13, (byte) 72, (byte) 91, (byte) 4, (byte) 4, (byte) 5, (byte) 27);
-                                cytenia.logic.actor.BulletManager.getInstance().addPlayerShot((byte) 14, (byte) 72, (byte) 91, (byte) 4, (byte) 4, (byte) 5, (byte) 28);
-                                cytenia.logic.actor.BulletManager.getInstance().addPlayerShot((byte) 15, (byte) 72, (byte) 91, (byte) 4, (byte) 4, (byte) 5, (byte) 29);
-                                cytenia.logic.actor.BulletManager.getInstance().addPlayerShot((byte) 16, (byte) 72, (byte) 91, (byte) 4, (byte) 4, (byte) 5, (byte) 30);
+                                cytenia.logic.actor.BulletManager.getInstance().addPlayerShot((byte) 13, 72, 91, (byte) 4, (byte) 4, (byte) 5, (byte) 27);
+                                cytenia.logic.actor.BulletManager.getInstance().addPlayerShot((byte) 14, 72, 91, (byte) 4, (byte) 4, (byte) 5, (byte) 28);
+                                cytenia.logic.actor.BulletManager.getInstance().addPlayerShot((byte) 15, 72, 91, (byte) 4, (byte) 4, (byte) 5, (byte) 29);
+                                cytenia.logic.actor.BulletManager.getInstance().addPlayerShot((byte) 16, 72, 91, (byte) 4, (byte) 4, (byte) 5, (byte) 30);
                             }
                         }
                         break;
@@ -524,17 +524,17 @@ public final class Player {
     private void setPowerLevel(byte power) {
         switch (power) {
             case 0:
-                health = (byte) 10;
+                health = 10;
                 maxHealth = 10;
                 healthUnitWidth = 4;
                 break;
             case 1:
-                health = (byte) 14;
+                health = 14;
                 maxHealth = 14;
                 healthUnitWidth = 4;
                 break;
             case 2:
-                health = (byte) 12;
+                health = 12;
                 maxHealth = 12;
                 healthUnitWidth = 4;
                 break;
