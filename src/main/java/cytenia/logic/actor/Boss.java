@@ -172,8 +172,7 @@ public final class Boss extends cytenia.skeleton.GameObject {
                 System.gc();
                 bossImages = new Image[2];
                 for (int i = 0; i < 2; i++) {
-                    // Builds names such as "/boss10" and "/boss11".
-                    bossImages[i] = ImageUtil.loadImage(new StringBuffer().append("/boss").append(1).append(i).toString());
+                    bossImages[i] = ImageUtil.loadImage("/boss1" + i);
                 }
                 System.gc();
                 break;
@@ -192,7 +191,7 @@ public final class Boss extends cytenia.skeleton.GameObject {
                 System.gc();
                 bossImages = new Image[2];
                 for (int i = 0; i < 2; i++) {
-                    bossImages[i] = ImageUtil.loadImage(new StringBuffer().append("/boss").append(2).append(i).toString());
+                    bossImages[i] = ImageUtil.loadImage("/boss2" + i);
                 }
                 break;
 
@@ -210,7 +209,7 @@ public final class Boss extends cytenia.skeleton.GameObject {
                 System.gc();
                 bossImages = new Image[2];
                 for (int i = 0; i < 2; i++) {
-                    bossImages[i] = ImageUtil.loadImage(new StringBuffer().append("/boss").append(3).append(i).toString());
+                    bossImages[i] = ImageUtil.loadImage("/boss3" + i);
                 }
                 break;
         }

@@ -62,7 +62,7 @@ public final class Player {
         bottomHud = ImageUtil.loadImage("/bmb");
         numberImages = new Image[10];
         for (int i = 0; i < 10; i++) {
-            numberImages[i] = ImageUtil.loadImage(new StringBuffer().append("/number").append(i).toString());
+            numberImages[i] = ImageUtil.loadImage("/number" + i);
         }
         // setPowerLevel is passed the character type and sets health by character: 10, 14 or 12
         // units at 4 pixels each, a bar of 40, 56 or 48 pixels.
@@ -76,7 +76,7 @@ public final class Player {
                 frameIndex = 0;
                 moveFrames = new Image[12];
                 for (int i = 0; i < 12; i++) {
-                    moveFrames[i] = ImageUtil.loadImage(new StringBuffer().append("/cartoon").append(i).toString());
+                    moveFrames[i] = ImageUtil.loadImage("/cartoon" + i);
                 }
                 // In bomb mode frameIndex walks this sequence, one entry per two updates, so these
                 // 22 entries last 44 updates. The values index the 12 cartoon frames.
@@ -84,7 +84,7 @@ public final class Player {
                 idleFrames = new Image[3];
                 frameIndex = 0;
                 for (int i = 0; i < 3; i++) {
-                    idleFrames[i] = ImageUtil.loadImage(new StringBuffer().append("/actor").append(0).append(i).toString());
+                    idleFrames[i] = ImageUtil.loadImage("/actor0" + i);
                 }
                 frameIndex = 0;
                 System.gc();
@@ -101,7 +101,7 @@ public final class Player {
                 idleFrames = new Image[2];
                 frameIndex = 0;
                 for (int i = 0; i < 2; i++) {
-                    idleFrames[i] = ImageUtil.loadImage(new StringBuffer().append("/actor").append(1).append(i).toString());
+                    idleFrames[i] = ImageUtil.loadImage("/actor1" + i);
                 }
                 // Characters 1 and 2 reuse their idle frames as bomb frames.
                 moveFrames[0] = idleFrames[0];
@@ -121,7 +121,7 @@ public final class Player {
                 idleFrames = new Image[2];
                 frameIndex = 0;
                 for (int i = 0; i < 2; i++) {
-                    idleFrames[i] = ImageUtil.loadImage(new StringBuffer().append("/actor").append(2).append(i).toString());
+                    idleFrames[i] = ImageUtil.loadImage("/actor2" + i);
                 }
                 moveFrames[0] = idleFrames[0];
                 moveFrames[1] = idleFrames[1];
