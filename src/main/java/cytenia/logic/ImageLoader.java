@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 public final class ImageLoader extends Thread {
 
-    public static Image bgImage = null;
+    public static Image bombImage = null;
     public static Image[] frameImages = null;
     public static int loadedCount = 0;
     public static boolean loaded = false;
@@ -21,8 +21,8 @@ public final class ImageLoader extends Thread {
             loadedCount++;
         }
 
-        bgImage = cytenia.skeleton.ImageUtil.loadImage("/bbb");
-        // Set only after all 84 frames and the background are assigned; loadedCount reports
+        bombImage = cytenia.skeleton.ImageUtil.loadImage("/bbb");
+        // Set only after all 84 frames and the bomb image are assigned; loadedCount reports
         // progress during loading.
         loaded = true;
     }

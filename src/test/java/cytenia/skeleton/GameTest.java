@@ -34,7 +34,7 @@ public class GameTest {
         Game game = TestGame.game();
         assertEquals(84, ImageLoader.loadedCount);
         assertNotNull(ImageLoader.frameImages[83]);
-        assertNotNull(ImageLoader.bgImage);
+        assertNotNull(ImageLoader.bombImage);
         Game.setState((byte) 0);
         ImageLoader.loadedCount = 42;
         assertEquals(50, TestGame.run(paintRow(115), 38, WHITE));

@@ -174,7 +174,7 @@ public final class Player {
         }
         // Bombs are drawn 8 pixels apart; the cap of 21 puts the last one at x 165.
         for (int i = 0; i < bombs; i++) {
-            g.drawImage(cytenia.logic.ImageLoader.bgImage, 5 + 8 * i, 192, 0);
+            g.drawImage(cytenia.logic.ImageLoader.bombImage, 5 + 8 * i, 192, 0);
         }
 
 
