@@ -18,7 +18,7 @@ public final class Player {
     public static final byte[] spriteOffsetY = {-41, 0, 0};
 
     private Image[] idleFrames = null;
-    private Image[] moveFrames = null;
+    private Image[] bombFrames = null;
     private byte[] frameSequence = null;
     private byte type = 0;
     public static int posX = -10;
@@ -26,14 +26,14 @@ public final class Player {
     private int frameIndex = 0;
     private byte attackTick = 0;
     private byte animTick = 0;
-    private byte level = 1;
+    private byte power = 1;
     private static byte hitWidth = 6;
     private static byte hitOffsetX = 10;
     private static byte hitHeight = 8;
     private static byte hitOffsetY = 14;
     private byte maxHealth = 10;
-    private boolean finished = false;
-    private boolean exiting = false;
+    private boolean respawning = false;
+    private boolean entering = false;
     private byte mode = 0;
     private boolean invulnerable = false;
     private byte invulnTimer = 0;
@@ -64,9 +64,8 @@ public final class Player {
         for (int i = 0; i < 10; i++) {
             numberImages[i] = ImageUtil.loadImage("/number" + i);
         }
-        // setPowerLevel is passed the character type and sets health by character: 10, 14 or 12
-        // units at 4 pixels each, a bar of 40, 56 or 48 pixels.
-        setPowerLevel(type);
+        // Health by character: 10, 14 or 12 units at 4 pixels each, a bar of 40, 56 or 48 pixels.
+        resetHealth(type);
         switch (character) {
             case 0:
                 hitOffsetX = 5;
@@ -74,9 +73,9 @@ public final class Player {
                 hitWidth = 12;
                 hitHeight = 14;
                 frameIndex = 0;
-                moveFrames = new Image[12];
+                bombFrames = new Image[12];
                 for (int i = 0; i < 12; i++) {
-                    moveFrames[i] = ImageUtil.loadImage("/cartoon" + i);
+                    bombFrames[i] = ImageUtil.loadImage("/cartoon" + i);
                 }
                 // In bomb mode frameIndex walks this sequence, one entry per two updates, so these
                 // 22 entries last 44 updates. The values index the 12 cartoon frames.
@@ -96,7 +95,7 @@ public final class Player {
                 hitWidth = 20;
                 hitHeight = 13;
                 frameIndex = 0;
-                moveFrames = new Image[2];
+                bombFrames = new Image[2];
                 frameSequence = new byte[]{0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1};
                 idleFrames = new Image[2];
                 frameIndex = 0;
@@ -104,8 +103,8 @@ public final class Player {
                     idleFrames[i] = ImageUtil.loadImage("/actor1" + i);
                 }
                 // Characters 1 and 2 reuse their idle frames as bomb frames.
-                moveFrames[0] = idleFrames[0];
-                moveFrames[1] = idleFrames[1];
+                bombFrames[0] = idleFrames[0];
+                bombFrames[1] = idleFrames[1];
                 frameIndex = 0;
                 System.gc();
                 break;
@@ -116,15 +115,15 @@ public final class Player {
                 hitWidth = 23;
                 hitHeight = 14;
                 frameIndex = 0;
-                moveFrames = new Image[2];
+                bombFrames = new Image[2];
                 frameSequence = new byte[]{0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1};
                 idleFrames = new Image[2];
                 frameIndex = 0;
                 for (int i = 0; i < 2; i++) {
                     idleFrames[i] = ImageUtil.loadImage("/actor2" + i);
                 }
-                moveFrames[0] = idleFrames[0];
-                moveFrames[1] = idleFrames[1];
+                bombFrames[0] = idleFrames[0];
+                bombFrames[1] = idleFrames[1];
                 frameIndex = 0;
                 System.gc();
                 break;
@@ -137,11 +136,11 @@ public final class Player {
                 case 0:
                     // frameIndex indexes frameSequence in bomb mode and idleFrames otherwise. Both
                     // mode changes reset it to 0.
-                    g.drawImage(moveFrames[frameSequence[frameIndex]], posX + spriteOffsetX[0], posY + spriteOffsetY[0], 0);
+                    g.drawImage(bombFrames[frameSequence[frameIndex]], posX + spriteOffsetX[0], posY + spriteOffsetY[0], 0);
                     break;
                 case 1:
                 case 2:
-                    g.drawImage(moveFrames[frameSequence[frameIndex]], posX, posY, 0);
+                    g.drawImage(bombFrames[frameSequence[frameIndex]], posX, posY, 0);
                     break;
             }
         } else {
@@ -194,26 +193,26 @@ public final class Player {
             }
         }
 
-        if (finished) {
-            if (!exiting) {
+        if (respawning) {
+            if (!entering) {
                 // On death the player drops 10 pixels per update until below 208. It is then
                 // placed off-screen left, with power back to 1 and full health.
                 posY += 10;
                 if (posY > 208) {
-                    exiting = true;
+                    entering = true;
                     invulnerable = true;
                     posY = 100;
                     posX = -30;
-                    level = 1;
-                    setPowerLevel(type);
+                    power = 1;
+                    resetHealth(type);
                 }
             } else {
                 // Entry slide: from x -30 at 4 pixels per update, it takes 13 updates to pass 20,
                 // and then control returns.
                 posX += 4;
                 if (posX > 20) {
-                    finished = false;
-                    exiting = false;
+                    respawning = false;
+                    entering = false;
                 }
             }
         } else {
@@ -226,7 +225,7 @@ public final class Player {
                 if (!invulnerable) {
                     health -= hitResult[1];
                     if (health <= 0) {
-                        finished = true;
+                        respawning = true;
                         // When lives reach 0 or less, the state switches to 4 with level 5. The
                         // return skips pickups and firing on the dying update.
                         lives--;
@@ -251,8 +250,8 @@ public final class Player {
                 // to 21, and 2 restores 5 health up to maxHealth. Any other value does nothing.
                 switch (hitResult[0]) {
                     case 0:
-                        if (level < 3) {
-                            level++;
+                        if (power < 3) {
+                            power++;
                         }
                         break;
                     case 1:
@@ -273,7 +272,7 @@ public final class Player {
                         // Character 0 fires on every third update.
                         attackTick++;
                         if (attackTick == 3) {
-                            switch (level) {
+                            switch (power) {
                                 case 1:
                                     cytenia.logic.actor.BulletManager.getInstance().addPlayerShot((byte) 0, posX + 15, posY + 4, (byte) 15, (byte) 0, (byte) 1, (byte) 32);
                                     break;
@@ -298,7 +297,7 @@ public final class Player {
                         // extra shot comes only on some of those ticks, and the counter resets at
                         // 9.
                         if (attackTick == 3 || attackTick == 6 || attackTick == 9) {
-                            switch (level) {
+                            switch (power) {
                                 case 1:
                                     cytenia.logic.actor.BulletManager.getInstance().addPlayerShot((byte) 2, posX + 10, posY + 4, (byte) 15, (byte) 0, (byte) 1, (byte) 32);
                                     break;
@@ -325,7 +324,7 @@ public final class Player {
                         attackTick++;
                         if (attackTick == 3 || attackTick == 6 || attackTick == 9) {
                             cytenia.logic.actor.BulletManager.getInstance().addPlayerShot((byte) 4, posX + 15, posY + 0, (byte) 15, (byte) 0, (byte) 2, (byte) 32);
-                            switch (level) {
+                            switch (power) {
                                 case 1:
                                     break;
                                 case 2:
@@ -334,7 +333,7 @@ public final class Player {
                                     }
                                     break;
                                 case 3:
-                                    // At level 3 the extra shot alternates: above on tick 9, below
+                                    // At power 3 the extra shot alternates: above on tick 9, below
                                     // on tick 3.
                                     if (attackTick == 9) {
                                         cytenia.logic.actor.BulletManager.getInstance().addPlayerShot((byte) 5, posX + 15, posY - 20, (byte) 8, (byte) 0, (byte) 2, (byte) 32);
@@ -431,16 +430,16 @@ public final class Player {
      * Arms the entry slide directly and skips the fall; used at the end of a stage.
      */
     private void respawn() {
-        finished = true;
+        respawning = true;
         invulnerable = true;
-        exiting = true;
+        entering = true;
         posY = 100;
         posX = -30;
     }
 
     public final void onKeyPressed(int key) {
         // Input is ignored during the stage-clear fly-out and the death or entry sequence.
-        if (!cytenia.logic.actor.BulletManager.stageCleared && !finished) {
+        if (!cytenia.logic.actor.BulletManager.stageCleared && !respawning) {
             if (mode == 0) {
                 switch (key) {
                     // -4 moves right, -3 left, -2 down and -1 up, 6 pixels per press, clamped to x
@@ -518,11 +517,10 @@ public final class Player {
     }
 
     /**
-     * Sets health by character; the power field level is reset separately. Unknown values change
-     * nothing.
+     * Sets health by character; power is reset separately. Unknown values change nothing.
      */
-    private void setPowerLevel(byte power) {
-        switch (power) {
+    private void resetHealth(byte character) {
+        switch (character) {
             case 0:
                 health = 10;
                 maxHealth = 10;
