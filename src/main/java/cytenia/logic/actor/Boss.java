@@ -22,7 +22,7 @@ public final class Boss extends cytenia.skeleton.GameObject {
     private byte frameTick = 0;
     private byte frameIndex = 0;
     private boolean dead = false;
-    public byte[] attackSeq = new byte[2];
+    public byte[] paths = new byte[2];
     public byte stage = 0;
     private byte pathIndex = 0;
     private byte stepCount = 0;
@@ -95,9 +95,9 @@ public final class Boss extends cytenia.skeleton.GameObject {
 
         // velX and velY keep the magnitudes of the last step and are fed back into MotionPath.step
         // for the next one.
-        if (stepCount < cytenia.logic.MotionPath.stepCounts[attackSeq[stage]][pathIndex]) {
+        if (stepCount < cytenia.logic.MotionPath.stepCounts[paths[stage]][pathIndex]) {
             stepCount++;
-            byte[] delta = cytenia.logic.MotionPath.step(attackSeq[stage], pathIndex, velX, velY);
+            byte[] delta = cytenia.logic.MotionPath.step(paths[stage], pathIndex, velX, velY);
             posX += delta[0];
             posY += delta[1];
             velX = (byte) ((delta[0] >= 0) ? delta[0] : delta[0] * -1);
@@ -108,15 +108,15 @@ public final class Boss extends cytenia.skeleton.GameObject {
 
             // On a segment change, the first step of the next segment is taken at once, so the
             // boss never stands still between segments.
-            if (pathIndex < cytenia.logic.MotionPath.segments[attackSeq[stage]].length) {
+            if (pathIndex < cytenia.logic.MotionPath.segments[paths[stage]].length) {
                 stepCount++;
-                byte[] delta = cytenia.logic.MotionPath.step(attackSeq[stage], pathIndex, velX, velY);
+                byte[] delta = cytenia.logic.MotionPath.step(paths[stage], pathIndex, velX, velY);
                 posX += delta[0];
                 posY += delta[1];
                 velX = (byte) ((delta[0] >= 0) ? delta[0] : delta[0] * -1);
                 velY = (byte) ((delta[1] >= 0) ? delta[1] : delta[1] * -1);
             } else {
-                // stage stops at 1, the last index of attackSeq. After the last segment, the path
+                // stage stops at 1, the last index of paths. After the last segment, the path
                 // restarts from segment 0 and phaseTimer restarts the fire schedule. The first
                 // pass fires nothing, because updateAttacks acts only when stage > 0.
                 if (stage < 1) {
@@ -159,8 +159,8 @@ public final class Boss extends cytenia.skeleton.GameObject {
                 health = 300;
                 healthThird = health / 3;
                 healthUnit = (byte) (healthThird / 38);
-                attackSeq[0] = 50;
-                attackSeq[1] = 51;
+                paths[0] = 50;
+                paths[1] = 51;
                 // hitBox holds the x offset, y offset, half width and half height. getHitBox
                 // doubles the last two.
                 hitBox[0] = 15;
@@ -181,8 +181,8 @@ public final class Boss extends cytenia.skeleton.GameObject {
                 health = 500;
                 healthThird = health / 3;
                 healthUnit = (byte) (healthThird / 38);
-                attackSeq[0] = 50;
-                attackSeq[1] = 51;
+                paths[0] = 50;
+                paths[1] = 51;
                 hitBox[0] = 3;
                 hitBox[1] = 2;
                 hitBox[2] = 12;
@@ -199,8 +199,8 @@ public final class Boss extends cytenia.skeleton.GameObject {
                 health = 1000;
                 healthThird = health / 3;
                 healthUnit = (byte) (healthThird / 38);
-                attackSeq[0] = 50;
-                attackSeq[1] = 51;
+                paths[0] = 50;
+                paths[1] = 51;
                 hitBox[0] = 17;
                 hitBox[1] = 2;
                 hitBox[2] = 14;
@@ -346,10 +346,10 @@ public final class Boss extends cytenia.skeleton.GameObject {
         // Speeds are magnitudes; the direction code carries the sign. Dividing both distances by
         // the larger quarter makes the longer axis about 4: dx 120 and dy 40 give a divisor of 30
         // and a speed of (4, 1).
-        byte majorAxis = (byte) (deltaX / 4);
-        byte minorAxis = (byte) (deltaY / 4);
+        byte quarterX = (byte) (deltaX / 4);
+        byte quarterY = (byte) (deltaY / 4);
 
-        dirX = (majorAxis > minorAxis) ? majorAxis : minorAxis;
+        dirX = (quarterX > quarterY) ? quarterX : quarterY;
         // Within 4 pixels on both axes the divisor is 0, and the raw distances 0 to 3 are used as
         // they are.
         if (dirX != 0) {
@@ -365,12 +365,11 @@ public final class Boss extends cytenia.skeleton.GameObject {
     }
 
     /**
-     * Here posX and posY are speed components, not the position. The second shot swaps them and
-     * uses direction 28 instead of 27.
+     * The second shot swaps the speeds and uses direction 28 instead of 27.
      */
-    private void spawnShotPair(byte shotType, byte posX, byte posY) {
-        cytenia.logic.actor.BulletManager.getInstance().addEnemyShot(shotType, this.posX + 10, this.posY + 20, posX, posY, (byte) 27);
-        cytenia.logic.actor.BulletManager.getInstance().addEnemyShot(shotType, this.posX + 10, this.posY + 20, posY, posX, (byte) 28);
+    private void spawnShotPair(byte shotType, byte speedX, byte speedY) {
+        cytenia.logic.actor.BulletManager.getInstance().addEnemyShot(shotType, posX + 10, posY + 20, speedX, speedY, (byte) 27);
+        cytenia.logic.actor.BulletManager.getInstance().addEnemyShot(shotType, posX + 10, posY + 20, speedY, speedX, (byte) 28);
     }
 
     /**
